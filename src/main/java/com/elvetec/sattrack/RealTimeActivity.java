@@ -3,12 +3,14 @@ package com.elvetec.sattrack;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.hardware.GeomagneticField;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
+import android.app.PendingIntent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -32,7 +34,9 @@ import com.elvetec.sattrack.models.RadioBeacon;
 import com.elvetec.sattrack.models.RadioFmTransponder;
 import com.elvetec.sattrack.models.RadioLinearTransponder;
 import com.elvetec.sattrack.models.Satellite;
+import com.hoho.android.usbserial.driver.UsbSerialDriver;
 import com.hoho.android.usbserial.driver.UsbSerialPort;
+import com.hoho.android.usbserial.driver.UsbSerialProber;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -396,6 +400,29 @@ public class RealTimeActivity extends AppCompatActivity {
         createRealTimeThread();
         locale = Locale.getDefault();
 
+        // Rigs on USB serial ports: their list goes to uiHandler, and the answer to the permission
+        // request reaches usbReceiver, which sets up the rigs.
+        mUsbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
+        IntentFilter usbFilter = new IntentFilter(ACTION_USB_PERMISSION);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(usbReceiver, usbFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(usbReceiver, usbFilter);
+        }
+        List<UsbSerialPort> ports = new ArrayList<>();
+        for (UsbSerialDriver driver : UsbSerialProber.getDefaultProber().findAllDrivers(mUsbManager)) {
+            ports.addAll(driver.getPorts());
+        }
+        if (!ports.isEmpty()) {
+            uiHandler.obtainMessage(10, ports).sendToTarget();
+            PendingIntent permissionIntent = PendingIntent.getBroadcast(this, 0,
+                    new Intent(ACTION_USB_PERMISSION).setPackage(getPackageName()),
+                    Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+            for (UsbSerialPort port : ports) {
+                mUsbManager.requestPermission(port.getDriver().getDevice(), permissionIntent);
+            }
+        }
+
         Log.d(TAG, "OnCreate() done");
     }
 
@@ -482,6 +509,7 @@ public class RealTimeActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         closeConnections();
+        unregisterReceiver(usbReceiver);
         Log.d(TAG, "OnDestroy()");
     }
 
@@ -547,6 +575,13 @@ public class RealTimeActivity extends AppCompatActivity {
             downlinkFrequency = (long) (shiftedDownlinkFrequency * 1000000L);
             uplinkFrequency = (long) (shiftedUplinkFrequency * 1000000L);
 
+        }
+        // While tracking, the uplink rig is tuned by hand and only asked where it is.
+        setRadioFrequency(downlinkRadio, downlinkFrequency, RigIndex.DOWNLINK, downlinkMode);
+        if (!inTrackingMode) {
+            setRadioFrequency(uplinkRadio, uplinkFrequency, RigIndex.UPLINK, uplinkMode);
+        } else if (radiosInitialized) {
+            queryUplinkRadio(uplinkFrequency);
         }
         // A frequency with no branch stays 0, so a beacon always sends an uplink of 0.
         udpSetRadioFrequencies(uplinkFrequency, downlinkFrequency);

@@ -21,7 +21,7 @@ class StatusIO {
     /**
      * %s takes one AMSAT name, and hours=48 asks for the reports of the last 48 hours.
      */
-    private static final String baseUrlSat = "https://amsat.org/status/api/v1/sat_info.php?name=%s&hours=48";
+    private static final String baseUrlSat = System.getProperty("sattrack.status.url", "https://amsat.org/status/api/v1/sat_info.php?name=%s&hours=48");
 
     StatusIO(Satellite sat) {
         this.sat = sat;

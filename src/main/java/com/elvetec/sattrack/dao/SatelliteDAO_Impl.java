@@ -155,7 +155,7 @@ public final class SatelliteDAO_Impl implements SatelliteDAO {
   }
 
   @Override
-  public void insert(final Satellite @NonNull ... satellites) {
+  public void insert(@NonNull final Satellite... satellites) {
     DBUtil.performBlocking(__db, false, true, (_connection) -> {
       __insertAdapterOfSatellite.insert(_connection, satellites);
       return null;
@@ -175,7 +175,7 @@ public final class SatelliteDAO_Impl implements SatelliteDAO {
    * add 0.
    */
   @Override
-  public int update(final Satellite @NonNull ... satellites) {
+  public int update(@NonNull final Satellite... satellites) {
     return DBUtil.performBlocking(__db, false, true, (_connection) -> {
       int _result = __updateAdapterOfSatellite.handleMultiple(_connection, satellites);
       return _result;

@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * listHandler exactly one message per run.
  */
 public class LocalData extends Thread {
-    private static final String baseUrlForm = "https://satdata.example/amateur_satellite/%s/";
+    private static final String baseUrlForm = System.getProperty("sattrack.data.url", "https://satdata.example/amateur_satellite/%s/");
     private static final String metadataFilename = "metadata.json";
     private static final String satInfoFilename = "sat_info.json";
     private static final String TAG = "LocalData";

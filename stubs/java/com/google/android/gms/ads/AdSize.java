@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Mobile Ads (an ad service): only the members that this app calls. It shows
+ * no ad and fetches nothing.
+ */
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    private final int width;
+    private final int height;
+
+    private AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Play services location (a device service): only the members that this app
+ * calls. It hands on to android.location.LocationManager and its GPS provider.
+ */
+package com.google.android.gms.location;
+
+public class LocationSettingsResponse {
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for WhirlyGlobe-Maply (a renderer): only the members that this app calls. It draws
+ * nothing; it keeps what is put on the globe so that it can be read back.
+ */
+package com.mousebird.maply;
+
+public class VectorInfo {
+    private int color;
+    private float lineWidth;
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    public void setLineWidth(float lineWidth) {
+        this.lineWidth = lineWidth;
+    }
+}

@@ -1,0 +1,52 @@
+package com.elvetec.sattrack;
+
+import com.elvetec.sattrack.dao.SatDatabase;
+import com.elvetec.sattrack.satellite_data.LocalData;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+import stubs.SatDataServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class LocalDataTest extends AppTestCase {
+
+    @Test
+    public void syncStoresServedSatellitesAndKeepsThemWithoutChangesOrServer() throws Exception {
+        SatDatabase db = syncSatellites();
+        assertEquals(Arrays.asList("AO-7", "CAS-5A", "FO-29", "GRBAlpha", "ISS", "SO-50"),
+                db.getSatelliteGroupDAO().getSatellitesInGroup(GroupData.ALL_SATS));
+        assertEquals(Arrays.asList("CAS-5A", "ISS", "SO-50"), db.getSatelliteGroupDAO().getSatellitesInGroup(GroupData.FM_SATS));
+        assertEquals(Arrays.asList("AO-7", "CAS-5A", "FO-29"), db.getSatelliteGroupDAO().getSatellitesInGroup(GroupData.SSB_SATS));
+        assertTrue(db.getSatelliteGroupDAO().getSatelliteGroupByName(GroupData.ALL_SATS).isSelected());
+        assertEquals(6, LocalData.satelliteMap.size());
+
+        // Unchanged metadata: no sat_info.json is downloaded (and so saved) again.
+        File satInfo = new File(app.getFilesDir(), "sat_info.json");
+        assertTrue(satInfo.delete());
+        messages.clear();
+        new LocalData(app, messageHandler).run();
+        waitFor(() -> messages.contains(99), 5000);
+        assertFalse(satInfo.exists());
+        assertEquals(6, db.getSatelliteDAO().satelliteCount());
+
+        // Server down: the stored satellites still serve.
+        InetSocketAddress address = server.getAddress();
+        server.stop(0);
+        try {
+            messages.clear();
+            new LocalData(app, messageHandler).run();
+            waitFor(() -> messages.contains(99), 5000);
+            assertEquals(6, db.getSatelliteDAO().satelliteCount());
+        } finally {
+            server = SatDataServer.start(address.getPort(), Paths.get("stubs/data"));
+        }
+    }
+}

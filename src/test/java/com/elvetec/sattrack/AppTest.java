@@ -1,0 +1,70 @@
+package com.elvetec.sattrack;
+
+import org.junit.Test;
+import org.threeten.bp.Instant;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import norlavel.Sgp4Unit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class AppTest {
+    private static final Pattern LINE = Pattern.compile(
+            "at: (\\d\\d\\.\\d\\d \\d\\d:\\d\\d:\\d\\d) distance: [\\d.]+ elevation: (-?[\\d.]+) azimuth: [\\d.]+ relative speed: -?[\\d.]+");
+
+    @Test
+    public void printsRiseTopAndSetOfIssPassesOverBoulderInTimeOrder() throws Exception {
+        PrintStream console = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+        try {
+            App.main(new String[0]);
+        } finally {
+            System.setOut(console);
+        }
+        String[] lines = printed.toString("UTF-8").trim().split("\\R+");
+        assertTrue(lines.length >= 30);
+        assertEquals(0, lines.length % 3);
+        for (int i = 0; i < lines.length; i += 3) {
+            double[] elevation = new double[3];
+            for (int j = 0; j < 3; j++) {
+                Matcher m = LINE.matcher(lines[i + j]);
+                assertTrue(lines[i + j], m.matches());
+                elevation[j] = Double.parseDouble(m.group(2));
+            }
+            assertTrue(lines[i], elevation[0] >= 0 && elevation[0] < 0.1);
+            assertTrue(lines[i + 2], elevation[2] <= 0 && elevation[2] > -0.1);
+            assertTrue(elevation[1] > elevation[0]);
+        }
+        // Times are Denver's: the first pass rises at 01:24 UTC on 5 October.
+        assertTrue(lines[0], lines[0].startsWith("at: 04.10 19:24:"));
+    }
+
+    @Test
+    public void passSearchFindsTheHighestSampleBetweenRiseAndSet() throws Exception {
+        App app = new App(40.0150, -105.27705, 1624.0,
+                Instant.parse("2018-10-05T00:00:00Z"), Instant.parse("2018-10-06T00:00:00Z"));
+        List<OnePass> passes = app.visibility.search();
+        Sgp4Unit unit = new Sgp4Unit();
+        unit.init("1 25544U 98067A   18281.51757136  .00016717  00000-0  10270-3 0  9002",
+                "2 25544  51.6416 173.9613 0003857 263.4035  96.6678 15.53810265 16130");
+        EarthPerspective boulder = new EarthPerspective(40.0150, -105.27705, 1624.0);
+        Instant previousSet = Instant.MIN;
+        for (OnePass pass : passes) {
+            assertTrue(pass.rise.getTimeStamp().isAfter(previousSet));
+            assertTrue(pass.top.getTimeStamp().isAfter(pass.rise.getTimeStamp()));
+            assertTrue(pass.set.getTimeStamp().isAfter(pass.top.getTimeStamp()));
+            for (Instant t = pass.rise.getTimeStamp(); t.isBefore(pass.set.getTimeStamp()); t = t.plusSeconds(1)) {
+                assertTrue(boulder.elevationDegrees(unit.runSgp4(t)) <= pass.top.getElevation() + 1e-9);
+            }
+            previousSet = pass.set.getTimeStamp();
+        }
+        assertTrue(passes.size() >= 4);
+    }
+}

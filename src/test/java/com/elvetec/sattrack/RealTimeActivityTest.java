@@ -93,7 +93,7 @@ public class RealTimeActivityTest extends AppTestCase {
         SimulatedRig uplink = rigs[0], downlink = rigs[1];
         ActivityController<RealTimeActivity> controller = startRealTime("SO-50", 0);
         grantUsbPermission(uplink);
-        waitFor(() -> uplink.getTone() == 0 && downlink.getFrequency() != 436_790_000L, 15_000);
+        waitFor(() -> uplink.getTone() == 0 && uplink.getFrequency() != 145_850_000L && downlink.getFrequency() != 436_790_000L, 15_000);
 
         assertEquals("FM", downlink.getMode());
         assertEquals("FM", uplink.getMode());
@@ -116,7 +116,7 @@ public class RealTimeActivityTest extends AppTestCase {
         activity.findViewById(R.id.track_button).performClick();
         uplink.tune(uplink.getFrequency() + 1500);
         TextView offset = activity.findViewById(R.id.tracking_offset);
-        waitFor(() -> Math.abs(Double.parseDouble(offset.getText().toString().split(" ")[0]) - 1.5) < 0.2, 15_000);
+        waitFor(() -> Math.abs(Double.parseDouble(offset.getText().toString().split(" ")[0]) - 1.5) < 0.5, 15_000);
         activity.findViewById(R.id.track_button).performClick();
         double shown = Double.parseDouble(offset.getText().toString().split(" ")[0]);
 

@@ -41,14 +41,7 @@ public final class SatelliteGroupDAO_Impl implements SatelliteGroupDAO {
       @Override
       protected void bind(@NonNull final SQLiteStatement statement,
           @NonNull final SatelliteGroup entity) {
-        if (entity.getId() == null) {
-          statement.bindNull(1);
-        } else {
-          statement.bindLong(1, entity.getId());
-        }
-        statement.bindText(2, entity.getName());
-        statement.bindLong(3, entity.isSystemGroup() ? 1 : 0);
-        statement.bindLong(4, entity.isSelected() ? 1 : 0);
+        __bindGroup(statement, entity);
       }
     };
     this.__deleteAdapterOfSatelliteGroup = new EntityDeleteOrUpdateAdapter<SatelliteGroup>() {
@@ -76,14 +69,7 @@ public final class SatelliteGroupDAO_Impl implements SatelliteGroupDAO {
       @Override
       protected void bind(@NonNull final SQLiteStatement statement,
           @NonNull final SatelliteGroup entity) {
-        if (entity.getId() == null) {
-          statement.bindNull(1);
-        } else {
-          statement.bindLong(1, entity.getId());
-        }
-        statement.bindText(2, entity.getName());
-        statement.bindLong(3, entity.isSystemGroup() ? 1 : 0);
-        statement.bindLong(4, entity.isSelected() ? 1 : 0);
+        __bindGroup(statement, entity);
         if (entity.getId() == null) {
           statement.bindNull(5);
         } else {
@@ -172,6 +158,20 @@ public final class SatelliteGroupDAO_Impl implements SatelliteGroupDAO {
         _stmt.close();
       }
     });
+  }
+
+  /**
+   * Binds the four columns of a group, in the order of the insert and update strings.
+   */
+  private static void __bindGroup(final SQLiteStatement statement, final SatelliteGroup entity) {
+        if (entity.getId() == null) {
+          statement.bindNull(1);
+        } else {
+          statement.bindLong(1, entity.getId());
+        }
+        statement.bindText(2, entity.getName());
+        statement.bindLong(3, entity.isSystemGroup() ? 1 : 0);
+        statement.bindLong(4, entity.isSelected() ? 1 : 0);
   }
 
   /**

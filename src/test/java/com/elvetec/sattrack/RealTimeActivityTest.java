@@ -6,6 +6,8 @@ import android.hardware.usb.UsbManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.elvetec.sattrack.models.RadioFmTransponder;
 import com.elvetec.sattrack.models.RadioLinearTransponder;
 import com.elvetec.sattrack.models.Satellite;
@@ -74,6 +76,7 @@ public class RealTimeActivityTest extends AppTestCase {
     public void showsPositionAndDopplerShiftedFmFrequencies() {
         ActivityController<RealTimeActivity> controller = startRealTime("ISS", 0);
         RealTimeActivity activity = controller.get();
+        assertEquals("ISS FM from DN70ia", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         waitFor(() -> ((TextView) activity.findViewById(R.id.real_time_3)).length() > 0, 10_000);
         double elevation = number(activity, R.id.elevation);
         assertTrue(elevation >= -90 && elevation <= 90);

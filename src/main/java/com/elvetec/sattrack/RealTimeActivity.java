@@ -1,5 +1,6 @@
 package com.elvetec.sattrack;
 
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +11,6 @@ import android.hardware.GeomagneticField;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
-import android.app.PendingIntent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;

@@ -158,9 +158,9 @@ public class EarthPerspective {
         double vEarth = omegaS * (radiusEarthKm + altInKm) * Math.cos(phi);
         double ang = theta(t) - 3.0 * Math.PI / 2.0;
 
-        // Vx(theta), Vy(theta)
-        velocity[0] = vEarth * Math.sin(ang);
-        velocity[1] = vEarth * Math.cos(ang);
+        // Vx(theta), Vy(theta): the rotation's (-sin theta, cos theta)
+        velocity[0] = vEarth * Math.cos(ang);
+        velocity[1] = vEarth * Math.sin(ang);
         velocity[2] = 0.0;
 
         return velocity;
@@ -178,19 +178,19 @@ public class EarthPerspective {
     }
 
     /*
-        Returns the component in km/s of the summed Earth-rotation and satellite
-        velocity along the direction from the object to the observer.
+        Returns the component in km/s of the satellite's velocity relative to the
+        rotating observer along the direction from the object to the observer.
     */
     public double relativeVelocity(Sgp4Data so) {
         double earthVel[] = earthVelocity(so);
         double satVel[] = satelliteVelocity(so);
 
         double relativeVel[] = new double[3];
-        relativeVel[0] = earthVel[0] + satVel[0];
-        relativeVel[1] = earthVel[1] + satVel[1];
-        relativeVel[2] = earthVel[2] + satVel[2];
+        relativeVel[0] = satVel[0] - earthVel[0];
+        relativeVel[1] = satVel[1] - earthVel[1];
+        relativeVel[2] = satVel[2] - earthVel[2];
 
-        // Now relativeVel[] contains the earth + satellite velocity.
+        // Now relativeVel[] contains the satellite velocity less the observer's.
         // we need to dot this with the vector between object and site
         // (to see if it is moving away or coming towards us).
 

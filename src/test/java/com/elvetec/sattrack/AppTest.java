@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 public class AppTest {
     private static final Pattern LINE = Pattern.compile(
-            "at: (\\d\\d\\.\\d\\d \\d\\d:\\d\\d:\\d\\d) distance: [\\d.]+ elevation: (-?[\\d.]+) azimuth: [\\d.]+ relative speed: -?[\\d.]+");
+            "at: (\\d\\d\\.\\d\\d \\d\\d:\\d\\d:\\d\\d) distance: [\\d.]+ elevation: (-?[\\d.]+) azimuth: [\\d.]+ relative speed: (-?[\\d.]+)");
 
     @Test
     public void printsRiseTopAndSetOfIssPassesOverBoulderInTimeOrder() throws Exception {
@@ -37,6 +37,8 @@ public class AppTest {
                 Matcher m = LINE.matcher(lines[i + j]);
                 assertTrue(lines[i + j], m.matches());
                 elevation[j] = Double.parseDouble(m.group(2));
+                // At the top the distance stops shrinking, so the range rate passes through zero.
+                if (j == 1) assertEquals(lines[i + 1], 0, Double.parseDouble(m.group(3)), 0.05);
             }
             assertTrue(lines[i], elevation[0] >= 0 && elevation[0] < 0.1);
             assertTrue(lines[i + 2], elevation[2] <= 0 && elevation[2] > -0.1);
@@ -44,6 +46,26 @@ public class AppTest {
         }
         // Times are Denver's: the first pass rises at 01:24 UTC on 5 October.
         assertTrue(lines[0], lines[0].startsWith("at: 04.10 19:24:"));
+    }
+
+    @Test
+    public void relativeSpeedIsTheRateAtWhichTheDistanceShrinksForLowAndDeepSpaceOrbits() throws Exception {
+        String[][] sets = {
+                {"1 25544U 98067A   18281.51757136  .00016717  00000-0  10270-3 0  9002",
+                 "2 25544  51.6416 173.9613 0003857 263.4035  96.6678 15.53810265 16130", "2018-10-05T00:00:00Z"},
+                {"1 08195U 75081A   06176.33215444  .00000099  00000-0  11873-3 0   813",
+                 "2 08195  64.1586 279.0717 6877146 264.7651  20.2257  2.00491383225656", "2006-06-25T00:00:00Z"}};
+        EarthPerspective boulder = new EarthPerspective(40.0150, -105.27705, 1624.0);
+        for (String[] set : sets) {
+            Sgp4Unit unit = new Sgp4Unit();
+            unit.init(set[0], set[1]);
+            Instant start = Instant.parse(set[2]);
+            for (Instant t = start; t.isBefore(start.plusSeconds(86400)); t = t.plusSeconds(613)) {
+                double shrinking = boulder.getDistance(unit.runSgp4(t.minusMillis(500)))
+                        - boulder.getDistance(unit.runSgp4(t.plusMillis(500)));
+                assertEquals(set[0].substring(2, 7) + " at " + t, shrinking, boulder.relativeVelocity(unit.runSgp4(t)), 0.01);
+            }
+        }
     }
 
     @Test

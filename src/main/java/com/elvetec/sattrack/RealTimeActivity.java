@@ -342,15 +342,15 @@ public class RealTimeActivity extends AppCompatActivity {
             real_time_text_2.setText("");
             real_time_text_3.setText(R.string.downlink_mhz);
             toolbar.setTitle(String.format("%s Beacon from %s", sat.getName(), Locator));
-            transponderFrequencies[0] = (long) beacon.getDownlinkFrequency() * 1000000L;
+            transponderFrequencies[0] = (long) (beacon.getDownlinkFrequency() * 1000000L);
             downlinkMode = "CW";
         } else if (radio instanceof RadioFmTransponder) {
             Log.d(TAG, "Got FM transponder");
             beacon = null;
             linearTransponder = null;
             fmTransponder = (RadioFmTransponder) radio;
-            transponderFrequencies[0] = (long) fmTransponder.getDownlinkFrequency() * 1000000L;
-            transponderFrequencies[1] = (long) fmTransponder.getUplinkFrequency() * 1000000L;
+            transponderFrequencies[0] = (long) (fmTransponder.getDownlinkFrequency() * 1000000L);
+            transponderFrequencies[1] = (long) (fmTransponder.getUplinkFrequency() * 1000000L);
             downlinkMode = "FM";
             uplinkMode = "FM";
             if (fmTransponder.getCtcss() != null) {
@@ -367,8 +367,8 @@ public class RealTimeActivity extends AppCompatActivity {
             beacon = null;
             fmTransponder = null;
             linearTransponder = (RadioLinearTransponder) radio;
-            transponderFrequencies[0] = (long) linearTransponder.getDownlinkStartFrequency() * 1000000L;
-            transponderFrequencies[1] = (long) linearTransponder.getUplinkStartFrequency() * 1000000L;
+            transponderFrequencies[0] = (long) (linearTransponder.getDownlinkStartFrequency() * 1000000L);
+            transponderFrequencies[1] = (long) (linearTransponder.getUplinkStartFrequency() * 1000000L);
             Double temp = linearTransponder.getUplinkOffsetkHz();
             // Offset is stored in kHz and held in Hz: 1.5 kHz becomes 1500. Anything beyond ±50
             // kHz is reset to 0.
@@ -576,10 +576,11 @@ public class RealTimeActivity extends AppCompatActivity {
             uplinkFrequency = (long) (shiftedUplinkFrequency * 1000000L);
 
         }
-        // While tracking, the uplink rig is tuned by hand and only asked where it is.
+        // While tracking, the uplink rig is tuned by hand and only asked where it is. Otherwise it
+        // keeps the tuned offset from the shifted centre.
         setRadioFrequency(downlinkRadio, downlinkFrequency, RigIndex.DOWNLINK, downlinkMode);
         if (!inTrackingMode) {
-            setRadioFrequency(uplinkRadio, uplinkFrequency, RigIndex.UPLINK, uplinkMode);
+            setRadioFrequency(uplinkRadio, uplinkFrequency - uplinkOffsetHz, RigIndex.UPLINK, uplinkMode);
         } else if (radiosInitialized) {
             queryUplinkRadio(uplinkFrequency);
         }

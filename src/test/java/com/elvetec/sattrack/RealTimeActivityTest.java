@@ -108,25 +108,57 @@ public class RealTimeActivityTest extends AppTestCase {
     }
 
     @Test
-    public void trackingOffsetOfLinearTransponderIsSavedWhenTrackingStops() {
+    public void beaconOnTheRigsBandGoesToTheNearerRig() {
+        // 437.025 MHz lies 75 kHz from the first rig and 55 kHz from the second.
+        SimulatedRig[] rigs = plugInRigs(436_950_000L, 437_080_000L);
+        ActivityController<RealTimeActivity> controller = startRealTime("GRBAlpha", 0);
+        grantUsbPermission(rigs[0]);
+        waitFor(() -> "CW".equals(rigs[0].getMode()) || "CW".equals(rigs[1].getMode()), 15_000);
+
+        assertEquals("CW", rigs[1].getMode());
+        assertEquals(437_025_000L, rigs[1].getFrequency(), 13_000);
+        assertEquals(436_950_000L, rigs[0].getFrequency());
+        controller.pause().stop().destroy();
+    }
+
+    /** FO-29's uplink centre, 145.95 MHz, shifted by the range rate that the screen shows. */
+    private static double shiftedUplinkCentre(RealTimeActivity activity) {
+        return 145_950_000.0 * (1 - number(activity, R.id.velocity) / 300000);
+    }
+
+    @Test
+    public void trackingOffsetOfLinearTransponderIsSavedWhenTrackingStopsAndKeptOnTheUplinkRig() throws Exception {
         SimulatedRig[] rigs = plugInRigs(435_850_000L, 145_950_000L);
         SimulatedRig downlink = rigs[0], uplink = rigs[1];
         ActivityController<RealTimeActivity> controller = startRealTime("FO-29", 0);
         RealTimeActivity activity = controller.get();
         grantUsbPermission(downlink);
-        waitFor(() -> "USB".equals(downlink.getMode()) && "LSB".equals(uplink.getMode()), 15_000);
+        waitFor(() -> "USB".equals(downlink.getMode()) && "LSB".equals(uplink.getMode())
+                && uplink.getFrequency() != 145_950_000L, 15_000);
 
         activity.findViewById(R.id.track_button).performClick();
-        uplink.tune(uplink.getFrequency() + 1500);
+        long tuned = uplink.getFrequency() + 2000;
+        uplink.tune(tuned);
         TextView offset = activity.findViewById(R.id.tracking_offset);
-        waitFor(() -> Math.abs(Double.parseDouble(offset.getText().toString().split(" ")[0]) - 1.5) < 0.5, 15_000);
+        waitFor(() -> Math.abs(Double.parseDouble(offset.getText().toString().split(" ")[0]) - 2) < 0.5, 15_000);
         activity.findViewById(R.id.track_button).performClick();
         double shown = Double.parseDouble(offset.getText().toString().split(" ")[0]);
 
         RadioLinearTransponder saved = AppDatabase.getInstance(app).getRadioLinearTransponderDAO()
                 .getRadioLinearTranspondersBySatName("FO-29").get(0);
         assertEquals(-shown, saved.getUplinkOffsetkHz(), 0.005);
+        // Out of tracking the rig follows the moving centre at the tuned offset.
+        waitFor(() -> uplink.getFrequency() != tuned, 15_000);
+        assertEquals(shown * 1000, uplink.getFrequency() - shiftedUplinkCentre(activity), 300);
         controller.pause().stop().destroy();
+        for (Thread rig : (Thread[]) ReflectionHelpers.getField(activity, "rr")) rig.join(5000);
+
+        // The next session tunes the rig with the saved offset.
+        uplink.tune(146_500_000L);
+        ActivityController<RealTimeActivity> reopened = startRealTime("FO-29", 0);
+        grantUsbPermission(downlink);
+        waitFor(() -> Math.abs(uplink.getFrequency() - shiftedUplinkCentre(reopened.get()) - shown * 1000) < 300, 15_000);
+        reopened.pause().stop().destroy();
     }
 
     @Test

@@ -82,6 +82,7 @@ class GroupListAdapter extends ArrayAdapter {
             @Override
             public void onClick(View v) {
                 boolean checked = groupCheckbox.isChecked();
+                det.setSelected(checked);
                 UpdateGroupSelection updater = new UpdateGroupSelection(ctx, dbGroupName,
                         groupCheckbox.isChecked());
                 updater.run(); // Runs on the calling thread

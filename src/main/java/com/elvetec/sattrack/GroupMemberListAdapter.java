@@ -90,6 +90,8 @@ class GroupMemberListAdapter extends ArrayAdapter {
                     msg = res.getString(R.string.was_removed);
                 }
                 Toast.makeText(ctx, det.getSatelliteName() + " " + msg, Toast.LENGTH_SHORT).show();
+                // A redrawn row shows the state kept in det.
+                det.setSelected(satelliteCheckbox.isChecked());
 
                 // groupName is fixed for the whole adapter, so every row updates the same group.
                 UpdateGroupMember updater = new UpdateGroupMember(ctx, groupName, det.getSatelliteName(),

@@ -59,9 +59,9 @@ class StatusListAdapter extends ArrayAdapter {
                 report.setText(res.getText(R.string.status_not_heard));
                 report.setTextColor(0xFFD80A34);
                 break;
-            // Any other report, such as CREW_ACTIVE, only gets black text. The text is left as the
-            // recycled row had it.
+            // The remaining report, CREW_ACTIVE, gets its word in black text.
             default:
+                report.setText(res.getText(R.string.status_crew_active));
                 report.setTextColor(0xFF000000);
         }
         TextView reportTime = convertView.findViewById(R.id.statuslist_report_time);

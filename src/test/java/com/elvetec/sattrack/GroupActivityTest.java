@@ -70,6 +70,7 @@ public class GroupActivityTest extends AppTestCase {
         View fmRow = list.getAdapter().getView(1, null, list);
         ((CheckBox) fmRow.findViewById(R.id.group_check_box)).performClick();
         assertTrue(db.getSatelliteGroupDAO().getSatelliteGroupByName(GroupData.FM_SATS).isSelected());
+        assertTrue(((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.group_check_box)).isChecked());
         fmRow.findViewById(R.id.edit_show_group).performClick();
         Intent members = shadowOf(activity).getNextStartedActivity();
         assertEquals(GroupMembersActivity.class.getName(), members.getComponent().getClassName());

@@ -51,6 +51,7 @@ public class GroupMembersActivityTest extends AppTestCase {
         assertFalse(fo29Box.isChecked());
         fo29Box.performClick();
         assertEquals(Collections.singletonList("FO-29"), db.getSatelliteGroupDAO().getSatellitesInGroup("Polar"));
+        assertTrue(box(activity, fo29).isChecked());
 
         activity.findViewById(R.id.refresh_members).performClick();
         waitFor(() -> box(activity, 0).isChecked(), 10_000);

@@ -2,6 +2,8 @@ package com.elvetec.sattrack;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -9,6 +11,7 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +70,15 @@ public class MainActivityTest extends AppTestCase {
         RecyclerView list = activity.findViewById(R.id.sat_list_view);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(app.getString(R.string.empty_satellite_list), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void locationSwitchedOffOpensTheLocationSettings() {
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        giveFix();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -51,6 +51,13 @@ public class StatusActivityTest extends AppTestCase {
             assertEquals(expected[i][2], text(row, R.id.statuslist_callsign));
             assertTrue(text(row, R.id.statuslist_report_time).startsWith("Reported "));
         }
+
+        // A crew-active report in a row that showed "Heard" before.
+        View heardRow = adapter.getView(0, null, list);
+        ListView crewList = showStatus("FO-29", "FO-29").findViewById(R.id.status_list_view);
+        TextView crew = crewList.getAdapter().getView(0, heardRow, crewList).findViewById(R.id.statuslist_report);
+        assertEquals("Crew active", crew.getText().toString());
+        assertEquals(0xFF000000, crew.getCurrentTextColor());
     }
 
     @Test

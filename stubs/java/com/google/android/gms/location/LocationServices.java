@@ -13,6 +13,6 @@ public class LocationServices {
     }
 
     public static SettingsClient getSettingsClient(Activity activity) {
-        return new SettingsClient();
+        return new SettingsClient(activity);
     }
 }

@@ -489,9 +489,15 @@ public class RealTimeActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // A terminated Thread cannot be started again, so a fresh one is built after onStop has
-        // ended the old one.
-        if (rtt.getState() == Thread.State.TERMINATED) {
+        // A started Thread cannot be started again, so a fresh one is built once onStop has asked
+        // the old one to end. The old one is waited for, so it lets go of the sensors before the
+        // new one takes them.
+        if (rtt.getState() != Thread.State.NEW) {
+            try {
+                rtt.join();
+            } catch (InterruptedException e) {
+                Log.e(TAG, "Waiting for the real time thread to end", e);
+            }
             createRealTimeThread();
         }
         rtt.start();
@@ -720,8 +726,8 @@ public class RealTimeActivity extends AppCompatActivity {
     }
 
     private void closeConnections() {
-        // Close messages (111) go out only after both rigs were detected. Otherwise none are sent.
-        if (radiosInitialized) {
+        // Every rig that was set up gets a close message (111), detected or not.
+        if (rr != null) {
             for (RigRunner radioAndQueue : rr) {
                 Handler handler = radioAndQueue.getHandler();
                 Message m = Message.obtain();

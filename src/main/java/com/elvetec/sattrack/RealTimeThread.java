@@ -14,7 +14,7 @@ import com.elvetec.sattrack.models.Satellite;
  */
 class RealTimeThread extends Thread {
     private static final String TAG = "RealTimeThread";
-    private boolean running;
+    private volatile boolean running;
     private Handler uiHandler;
     private OrientationListener orientationListener;
     private CalculateRealTime calculateRealTime;
@@ -23,8 +23,8 @@ class RealTimeThread extends Thread {
                    OrientationListener orientationListener) {
         this.orientationListener = orientationListener;
         this.uiHandler = uiHandler;
-        // If construction fails, the error is only logged and calculateRealTime stays null for the
-        // life of the thread.
+        // If construction fails, the error is only logged and calculateRealTime stays null, so the
+        // thread is not set running and its loop does not run.
         try {
             this.calculateRealTime = new CalculateRealTime(
                     earthLocation.getLatitude(),
@@ -35,6 +35,8 @@ class RealTimeThread extends Thread {
             Log.e(TAG, "Constructing real time calculation", e);
         }
 
+        // Set here and not in run, so a stopThread call before run begins is not overwritten.
+        running = calculateRealTime != null;
         Log.d(TAG, "Constructed");
     }
 
@@ -57,9 +59,6 @@ class RealTimeThread extends Thread {
         double azimuth;
         float orientationAngles[];
 
-
-        // Set before the loop starts, so a stopThread call ends the loop at its next check.
-        running = true;
         orientationListener.registerSensors();
 
         // Message kinds: 0 elevation, 1 azimuth, 2 distance, 3 velocity,
@@ -88,6 +87,12 @@ class RealTimeThread extends Thread {
                 sleep(1000);
             } catch (Exception e) {
                 Log.e(TAG, "run(), while(running)", e);
+                // A failed pass waits as well, so a lasting fault does not spin the loop.
+                try {
+                    sleep(1000);
+                } catch (InterruptedException ie) {
+                    Log.e(TAG, "Sleep was interrupted", ie);
+                }
             }
         }
         // The sensors are released only after the loop has exited.

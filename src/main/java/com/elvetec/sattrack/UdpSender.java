@@ -10,6 +10,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,13 +37,13 @@ class UdpSender extends Thread {
         try {
             // Maps a 0–360 heading into -180..180, e.g. 270 becomes -90. Exactly 180 stays 180.
             if (deviceAzimuth > 180) deviceAzimuth = deviceAzimuth - 360;
-            // Formatting uses the default locale, so the decimal separator may be a comma. The
-            // values are sent as strings.
+            // Formatting uses Locale.US, so the decimal separator is always a dot. The values are
+            // sent as strings.
             json = new JSONObject()
-                    .put("azimuth", String.format("%.1f", azimuth))
-                    .put("elevation", String.format("%.1f", elevation))
-                    .put("device_azimuth", String.format("%.1f",deviceAzimuth))
-                    .put("device_elevation", String.format("%.1f",deviceElevation));
+                    .put("azimuth", String.format(Locale.US, "%.1f", azimuth))
+                    .put("elevation", String.format(Locale.US, "%.1f", elevation))
+                    .put("device_azimuth", String.format(Locale.US, "%.1f",deviceAzimuth))
+                    .put("device_elevation", String.format(Locale.US, "%.1f",deviceElevation));
         } catch (JSONException e) {
             Log.e(TAG, e.toString());
         }
@@ -96,9 +97,9 @@ class UdpSender extends Thread {
 
     @Override
     public void run() {
-        // The local socket binds to the same port it sends to. A busy port or an unknown host only
-        // gets logged, and nothing is sent.
-        try (DatagramSocket datagramSocket = new DatagramSocket(sPort)) {
+        // The local socket takes any free port, so a receiver on this device does not block it. An
+        // unknown host only gets logged, and nothing is sent.
+        try (DatagramSocket datagramSocket = new DatagramSocket()) {
 
             InetAddress inetAddress = InetAddress.getByName(sAddress);
             byte[] buffer = payload.getBytes(StandardCharsets.UTF_8);

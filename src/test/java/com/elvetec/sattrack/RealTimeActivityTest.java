@@ -3,6 +3,7 @@ package com.elvetec.sattrack;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.util.Log;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,11 +22,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +90,27 @@ public class RealTimeActivityTest extends AppTestCase {
         double velocity = number(activity, R.id.velocity);
         assertEquals(437.8 * (1 + velocity / 300000), number(activity, R.id.real_time_3), 0.0006);
         assertEquals(145.99 * (1 - velocity / 300000), number(activity, R.id.real_time_2), 0.0006);
+
+        // Stopped and at once started again, as when the screen goes off and on: the values go on.
+        controller.pause().stop().start().resume();
+        ((TextView) activity.findViewById(R.id.distance)).setText("");
+        waitFor(() -> ((TextView) activity.findViewById(R.id.distance)).length() > 0, 10_000);
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void decayedSatelliteIsTriedAgainOnlyOnceASecond() throws Exception {
+        Satellite decayed = new Satellite();
+        decayed.setLine1("1 99999U 26001A   26300.50000000  .00000000  00000-0  50000-1 0  9990");
+        decayed.setLine2("2 99999  51.6400 120.0000 0004000  90.0000 270.0000 15.50000000    09");
+        RealTimeThread thread = new RealTimeThread(messageHandler, decayed, earthLocation(), new OrientationListener(app, 0));
+        thread.start();
+        Thread.sleep(1500);
+        thread.stopThread();
+        thread.join(3000);
+        assertFalse(thread.isAlive());
+        long errors = ShadowLog.getLogsForTag("RealTimeThread").stream().filter(log -> log.type == Log.ERROR).count();
+        assertTrue(errors + " errors", errors >= 1 && errors <= 2);
     }
 
     @Test
@@ -163,6 +187,8 @@ public class RealTimeActivityTest extends AppTestCase {
 
     @Test
     public void udpPayloadHoldsTheKeysOfEachRadioKind() throws Exception {
+        // A phone set to German, whose decimal separator is a comma.
+        Locale.setDefault(Locale.GERMANY);
         RadioFmTransponder fm = new RadioFmTransponder();
         fm.setCtcss(67.0);
         RadioLinearTransponder linear = new RadioLinearTransponder();

@@ -15,7 +15,8 @@ public class DrawingThread extends Thread {
     private final GlobeController globeControl;
     private final Satellite satellite;
     private final Bitmap sat_icon;
-    private boolean running = false;
+    // Starts true, so a stopRunning call before run begins is kept.
+    private volatile boolean running = true;
     private final String TAG = getClass().getCanonicalName();
 
     DrawingThread(GlobeController globeControl, Satellite satellite, Bitmap sat_icon) {
@@ -34,7 +35,6 @@ public class DrawingThread extends Thread {
 
     @Override
     public void run() {
-        running = true;
         while (running) {
             try {
                 sleep(2000);

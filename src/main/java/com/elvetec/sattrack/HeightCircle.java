@@ -43,7 +43,10 @@ class HeightCircle {
             double[] v = delta_vec(coneRadius, lonRad, latRad, bias);      // Cartesian coordinates of border point
             double[] temp = to_long_lat(eX + v[0], eY + v[1], eZ + v[2]);
 
-            // Each entry is [longitude, latitude] in degrees, the order GeoJSON needs.
+            // Each entry is [longitude, latitude] in degrees, the order GeoJSON needs. Longitudes
+            // stay within 180 degrees of the centre, so a circle over the 180 meridian is not cut.
+            if (temp[0] - lon > 180) temp[0] -= 360;
+            if (temp[0] - lon < -180) temp[0] += 360;
             coords[i] = temp;        // adding the longitudes and latitudes of the border points
         }
 

@@ -109,8 +109,8 @@ public class MainActivity extends AppCompatActivity implements SatelliteListAdap
     // The WebView cannot read the geography-class_medres.mbtiles file from the assets,
     // so it is copied to the local filesystem
     private void copyFromAssets(String asset, String dest) {
-        // The whole asset is read into one buffer sized from available(). IO errors are logged and
-        // not thrown, so onCreate goes on either way.
+        // The whole asset is read into one buffer sized from available(), with reads repeated until
+        // it is full. IO errors are logged and not thrown, so onCreate goes on either way.
         InputStream istream = null;
         FileOutputStream ostream = null;
         try {
@@ -118,7 +118,11 @@ public class MainActivity extends AppCompatActivity implements SatelliteListAdap
 
             int size = istream.available();
             byte[] buffer = new byte[size];
-            int bytesRead = istream.read(buffer);
+            int bytesRead = 0;
+            int len;
+            while (bytesRead < size && (len = istream.read(buffer, bytesRead, size - bytesRead)) > 0) {
+                bytesRead += len;
+            }
             if (bytesRead != size) {
                 Log.d(TAG, String.format(Locale.getDefault(),"Expected to read %d bytes, but got %d", size, bytesRead));
             }

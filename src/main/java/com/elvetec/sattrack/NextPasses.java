@@ -84,9 +84,9 @@ class NextPasses {
             final EarthPerspective ep = new EarthPerspective(latitude, longitude, altitude);
             // Rise and set come from the pass as given and are not recomputed with SGP4.
             detailsList.add(new PassDetails(pass.rise.getTimeStamp(), pass.rise.getAzimuth(), pass.rise.getElevation())); // the rise, first point
-            // Example: a 600000 ms pass with 10 points gives spacing 60000 ms. The difference is
-            // cast to int before dividing.
-            int spacing = (int) (pass.set.getTimeStamp().toEpochMilli() - pass.rise.getTimeStamp().toEpochMilli()) / howManyPoints; // spacing between points in milliseconds
+            // Example: a 540000 ms pass with 10 points gives spacing 60000 ms, so the points are
+            // evenly spaced from rise to set. The difference is cast to int before dividing.
+            int spacing = (int) (pass.set.getTimeStamp().toEpochMilli() - pass.rise.getTimeStamp().toEpochMilli()) / (howManyPoints - 1); // spacing between points in milliseconds
 
             for (int i = 1; i < howManyPoints - 1; i++) {
                 Instant instant = pass.rise.getTimeStamp().plusMillis(i * spacing);

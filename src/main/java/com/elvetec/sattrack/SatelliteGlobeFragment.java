@@ -137,21 +137,20 @@ public class SatelliteGlobeFragment extends GlobeMapFragment
     private File getMBTileAsset() throws IOException {
         ContextWrapper cw = new ContextWrapper(getActivity());
         File dir = cw.getDir("mbtiles", Context.MODE_PRIVATE);
-        InputStream instream = requireActivity().getAssets().open("mbtiles/" + MBFILENAME);
         File mbtile = new File(dir, MBFILENAME);
         if (!mbtile.exists()) {
-            OutputStream outstream = new FileOutputStream(mbtile);
-
-            // Transfer bytes from in to out
-            byte[] buf = new byte[4096];
-            int len;
-            // read returns -1 at end of stream, which stops the loop.
-            while ((len = instream.read(buf)) > 0) {
-                outstream.write(buf, 0, len);
+            // Both streams are closed when the copy ends, also on an error.
+            try (InputStream instream = requireActivity().getAssets().open("mbtiles/" + MBFILENAME);
+                 OutputStream outstream = new FileOutputStream(mbtile)) {
+                // Transfer bytes from in to out
+                byte[] buf = new byte[4096];
+                int len;
+                // read returns -1 at end of stream, which stops the loop.
+                while ((len = instream.read(buf)) > 0) {
+                    outstream.write(buf, 0, len);
+                }
+                outstream.flush();
             }
-            outstream.flush();
-            outstream.close();
-            instream.close();
 
             return mbtile;
         }

@@ -9,6 +9,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.threeten.bp.Instant;
 
+import java.util.Arrays;
+
 import norlavel.SatElsetException;
 
 class SatelliteLocation {
@@ -28,13 +30,16 @@ class SatelliteLocation {
     JSONObject getLocationsAsGeoJSON() throws JSONException {
         double [][] locations = new double[60][3];
         Instant now = Instant.now();
+        // Only the points that could be calculated are kept, in the first count rows.
+        int count = 0;
 
         for (int i = 0; i < 60; i++) {
             try {
                 ObjectLocation objectLocation = calculateLocation.getLocation(now);
-                locations[i][0] = objectLocation.getLongitude();
-                locations[i][1] = objectLocation.getLatitude();
-                locations[i][2] = objectLocation.getAltitude();
+                locations[count][0] = objectLocation.getLongitude();
+                locations[count][1] = objectLocation.getLatitude();
+                locations[count][2] = objectLocation.getAltitude();
+                count++;
             } catch (SatElsetException e) {
                 Log.d("SatelliteLocation", "Satellite exception: " + e);
             }
@@ -45,7 +50,7 @@ class SatelliteLocation {
         initialLocation = locations[0];
         JSONObject object = new JSONObject();
         object.put("type", "LineString");
-        object.put("coordinates", new JSONArray(locations));
+        object.put("coordinates", new JSONArray(Arrays.copyOf(locations, count)));
         return object;
     }
 }

@@ -39,13 +39,16 @@ class StatusIO {
                     String.format(Locale.getDefault(), baseUrlSat, satName)
             );
             if(statusReportJSON == null || statusReportJSON.length() == 0) {
-                return statusList;
+                continue;
             }
             // read the satellite's status details
             JsonArray statusReports = JsonParser.parseString(statusReportJSON).getAsJsonArray();
             for (JsonElement jsonElement : statusReports) {
                 // extract details of each status report
                 JsonObject statusReport = jsonElement.getAsJsonObject();
+                // A report phrase that is not one of the four is left out, as the list cannot
+                // show it.
+                if (StatusReport.get(statusReport.get("report").getAsString()) == null) continue;
                 // Every field must be present, because a missing key gives null and the following
                 // get call throws. reported_time must be an ISO-8601 instant ending in Z, or
                 // Instant.parse throws.

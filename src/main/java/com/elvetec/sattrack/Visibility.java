@@ -104,8 +104,9 @@ public class Visibility {
                     break;
                 case findSet:
                     // A null set means elevation did not reach 0 within half a period after the
-                    // top.
+                    // top. The whole search then yields null.
                     set = findSet(last);
+                    if (set == null) return null;
                     p = new OnePass();
                     p.rise = rise;
                     p.top = top;

@@ -88,5 +88,11 @@ public class AppTest {
             previousSet = pass.set.getTimeStamp();
         }
         assertTrue(passes.size() >= 4);
+
+        // A geostationary satellite high over Boulder never sets: no passes rather than a crash.
+        unit.init("1 99998U 26001B   26340.50000000 -.00000100  00000-0  00000-0 0  9990",
+                "2 99998   0.0500  90.0000 0001000 270.0000 150.0000  1.00270000 30009");
+        Instant start = Instant.parse("2026-12-07T00:00:00Z");
+        assertTrue(new Visibility(start, start.plusSeconds(86400), 86164, unit, boulder).search().isEmpty());
     }
 }

@@ -58,6 +58,11 @@ public class StatusActivityTest extends AppTestCase {
         TextView crew = crewList.getAdapter().getView(0, heardRow, crewList).findViewById(R.id.statuslist_report);
         assertEquals("Crew active", crew.getText().toString());
         assertEquals(0xFF000000, crew.getCurrentTextColor());
+
+        // A phrase in other letter case is still read; one that is not known is left out.
+        ListView casList = showStatus("CAS-5A", "CAS-5A").findViewById(R.id.status_list_view);
+        assertEquals(1, casList.getAdapter().getCount());
+        assertEquals("Heard", text(casList.getAdapter().getView(0, null, casList), R.id.statuslist_report));
     }
 
     @Test

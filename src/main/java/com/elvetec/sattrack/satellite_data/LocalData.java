@@ -56,6 +56,8 @@ public class LocalData extends Thread {
     private final SatDatabase db;
     private final EarthLocation location;
     private final String baseUrl;
+    // The downloaded metadata, saved only once doUpdate has applied the satellite data.
+    private String newMetadata;
 
     /**
      * Static and keyed by name. Each run replaces its contents for every reader, and a duplicate
@@ -133,14 +135,17 @@ public class LocalData extends Thread {
             db.getSatelliteGroupDAO().deleteGroupMembers("FM Satellites only");
             db.getSatelliteGroupDAO().deleteGroupMembers("SSB/CW Satellites only");
 
-            // Only All Satellites is looked up. If it exists, none of the three groups is
-            // inserted.
+            // Each of the three groups is looked up and inserted if it is missing.
             if (db.getSatelliteGroupDAO().getSatelliteGroupByName("All Satellites") == null) {
                 // All three are flagged as system groups; only All Satellites starts selected.
                 SatelliteGroup allSatSelect = new SatelliteGroup("All Satellites", true, true);
                 db.getSatelliteGroupDAO().insert(allSatSelect);
+            }
+            if (db.getSatelliteGroupDAO().getSatelliteGroupByName("FM Satellites only") == null) {
                 SatelliteGroup fmOnly = new SatelliteGroup("FM Satellites only", true, false);
                 db.getSatelliteGroupDAO().insert(fmOnly);
+            }
+            if (db.getSatelliteGroupDAO().getSatelliteGroupByName("SSB/CW Satellites only") == null) {
                 SatelliteGroup linOnly = new SatelliteGroup("SSB/CW Satellites only", true, false);
                 db.getSatelliteGroupDAO().insert(linOnly);
             }
@@ -172,7 +177,7 @@ public class LocalData extends Thread {
     }
     /**
      * True when the saved metadata is missing or differs from the download. False when the
-     * download returned null. The new metadata is saved here, before doUpdate runs.
+     * download returned null. The new metadata is kept for doUpdate to save.
      */
     private boolean updatesAvailable() {
         Log.i(TAG, "Checking for metadata changes");
@@ -181,8 +186,11 @@ public class LocalData extends Thread {
         FileInputStream fis = null;
         try {
             fis = ctx.openFileInput(metadataFilename);
+            fis.close();
         } catch (FileNotFoundException e) {
             Log.i(TAG, "Metadata file not on device (yet)");
+        } catch (IOException e) {
+            Log.e(TAG, "Closing metadata file: " + e.getLocalizedMessage());
         }
         // null means the request failed with an IOException. An empty string means a timeout or
         // another error in retrieveJsonUrl.
@@ -196,8 +204,7 @@ public class LocalData extends Thread {
             // An empty response still triggers an update but is not saved, so the next run again
             // finds no file.
             if (newMeta.length() > 0) {
-                saveFile(newMeta, metadataFilename);
-                Log.i(TAG, "Saved new metadata");
+                newMetadata = newMeta;
             }
         } else {
             oldMeta = readFile(metadataFilename);
@@ -206,10 +213,10 @@ public class LocalData extends Thread {
                 retval = false;
                 Log.i(TAG, "No change in metadata");
             } else {
-                // Saved before doUpdate fetches satellite data. If that fetch then returns
-                // nothing, the next run sees matching metadata and skips the update.
+                // Saved only after doUpdate has applied the satellite data. If that fetch returns
+                // nothing, the next run sees the change again and retries.
                 retval = true;
-                saveFile(newMeta, metadataFilename);
+                newMetadata = newMeta;
                 Log.i(TAG, "Metadata change - need to update JSON files");
             }
         }
@@ -246,6 +253,10 @@ public class LocalData extends Thread {
         }
         // Runs only after the loop has gone through every entry, skipped ones included.
         satelliteUpdater.removeMissingSatellites();
+        if (newMetadata != null) {
+            saveFile(newMetadata, metadataFilename);
+            Log.i(TAG, "Saved new metadata");
+        }
     }
 
     private JSONArray getSatellites(String json) {
@@ -304,9 +315,10 @@ public class LocalData extends Thread {
         try {
             JsonTask task = new JsonTask(url);
             json = executorService.invokeAny(Collections.singletonList(task), 10, TimeUnit.SECONDS);
-            executorService.shutdown();
         } catch(Exception e) {
             Log.e(TAG, "Error retrieving " + url + ": " + e.getLocalizedMessage());
+        } finally {
+            executorService.shutdown();
         }
         return json;
     }

@@ -48,7 +48,8 @@ class StatusIO {
                 JsonObject statusReport = jsonElement.getAsJsonObject();
                 // A report phrase that is not one of the four is left out, as the list cannot
                 // show it.
-                if (StatusReport.get(statusReport.get("report").getAsString()) == null) continue;
+                StatusReport report = StatusReport.get(statusReport.get("report").getAsString());
+                if (report == null) continue;
                 // Every field must be present, because a missing key gives null and the following
                 // get call throws. reported_time must be an ISO-8601 instant ending in Z, or
                 // Instant.parse throws.
@@ -56,7 +57,7 @@ class StatusIO {
                         statusReport.get("name").getAsString(),
                         Instant.parse(statusReport.get("reported_time").getAsString()),
                         statusReport.get("callsign").getAsString(),
-                        StatusReport.get(statusReport.get("report").getAsString()),
+                        report,
                         statusReport.get("grid_square").getAsString()
                 );
                 statusList.add(statusDetail);

@@ -74,6 +74,9 @@ public class LocalDataTest extends AppTestCase {
             Files.write(data.resolve("sat_info.json"), satellites.toString().getBytes(StandardCharsets.UTF_8));
             new LocalData(app, messageHandler).run();
             assertEquals(7, db.getSatelliteDAO().satelliteCount());
+            // The new satellite joins the built-in groups that already exist.
+            assertTrue(db.getSatelliteGroupDAO().getSatellitesInGroup(GroupData.ALL_SATS).contains("SO-50B"));
+            assertTrue(db.getSatelliteGroupDAO().getSatellitesInGroup(GroupData.FM_SATS).contains("SO-50B"));
 
             // A built-in group that has gone is made again with its members.
             db.getSatelliteGroupDAO().deleteGroupMembers(GroupData.FM_SATS);

@@ -137,7 +137,8 @@ public class RealTimeActivityTest extends AppTestCase {
         SimulatedRig[] rigs = plugInRigs(436_950_000L, 437_080_000L);
         ActivityController<RealTimeActivity> controller = startRealTime("GRBAlpha", 0);
         grantUsbPermission(rigs[0]);
-        waitFor(() -> "CW".equals(rigs[0].getMode()) || "CW".equals(rigs[1].getMode()), 15_000);
+        // The mode goes out ahead of the frequency, so the wait is for a rig that has left its tuning.
+        waitFor(() -> rigs[0].getFrequency() != 436_950_000L || rigs[1].getFrequency() != 437_080_000L, 15_000);
 
         assertEquals("CW", rigs[1].getMode());
         assertEquals(437_025_000L, rigs[1].getFrequency(), 13_000);

@@ -23,8 +23,8 @@ import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Wraps the fused location client. It caches the newest fix in a static field and posts what=100
- * to listHandler.
+ * Wraps the fused location client. It caches the newest fix in a static field and posts
+ * LOCATION_FIX to listHandler.
  */
 public class FusionLocationHandler {
 
@@ -116,7 +116,7 @@ public class FusionLocationHandler {
                     if (location != null) {
                         // Logic to handle location object
                         FusionLocationHandler.location = location;
-                        msg.what = 100;     // location fix
+                        msg.what = MessageType.LOCATION_FIX;
                         // Only this message carries the Location in obj. Other fix messages leave
                         // receivers to read geCurrentLocation.
                         msg.obj = location;
@@ -135,7 +135,7 @@ public class FusionLocationHandler {
                 for (Location location : locationResult.getLocations()) {
                     Message message = Message.obtain();
                     FusionLocationHandler.location = location;
-                    message.what = 100;     // location fix
+                    message.what = MessageType.LOCATION_FIX;
                     listHandler.sendMessage(message);
                     Log.d( TAG,"Got a new location");
                 }
@@ -161,7 +161,7 @@ public class FusionLocationHandler {
         // Replays a cached fix so the listener hears about it without waiting for the next update.
         if (location != null) {
             Message message = Message.obtain();
-            message.what = 100;     // location fix
+            message.what = MessageType.LOCATION_FIX;
 
             listHandler.sendMessage(message);
             Log.d(TAG, "Sent a fix message");

@@ -48,8 +48,8 @@ implements View.OnClickListener, NewGroupDialogFragment.NewGroupDialogListener {
 
     @Override
     public void onDialogPositiveClick(NewGroupDialogFragment dialog) {
-        // The group is created off the main thread. The handler below treats code 105 as a request
-        // to reload and 106 as a failed creation.
+        // The group is created off the main thread. The handler below treats GROUP_CREATION_SUCCESS
+        // as a request to reload and GROUP_CREATION_FAILURE as a failed creation.
         CreateNewGroupThread createNewGroupThread = new CreateNewGroupThread(this, listHandler,
                 dialog.getNewGroupName());
         createNewGroupThread.start();
@@ -106,12 +106,10 @@ implements View.OnClickListener, NewGroupDialogFragment.NewGroupDialogListener {
                     activity.groupList = (List<GroupDetail>) msg.obj;
                     activity.renderGroupList(activity.groupList);
                     break;
-                // Literal codes. They must match the values the sending threads use and must not
-                // collide with GROUP_DATA_READY (104).
-                case 105: // refresh group list
+                case CreateNewGroupThread.GROUP_CREATION_SUCCESS:
                     activity.refreshGroupList();
                     break;
-                case 106: // group creation failed
+                case CreateNewGroupThread.GROUP_CREATION_FAILURE:
                     activity.groupCreationFailed();
                     break;
                 default:

@@ -7,8 +7,8 @@ import com.elvetec.sattrack.dao.SatDatabase;
 import com.elvetec.sattrack.models.SatelliteGroup;
 
 /**
- * Deletes a user group and its members, then posts 108. GroupMembersActivity handles 108 by
- * finishing.
+ * Deletes a user group and its members, then posts GROUP_DELETED. GroupMembersActivity handles
+ * it by finishing.
  */
 class GroupDeleteThread extends Thread {
 
@@ -30,7 +30,7 @@ class GroupDeleteThread extends Thread {
         db.getSatelliteGroupDAO().deleteGroupMembers(groupName);
         db.getSatelliteGroupDAO().delete(sGroup);
         Message refreshMessage = Message.obtain();
-        refreshMessage.what = 108; // group destroyed
+        refreshMessage.what = MessageType.GROUP_DELETED;
         listHandler.sendMessage(refreshMessage);
     }
 }

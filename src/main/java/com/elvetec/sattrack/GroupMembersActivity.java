@@ -61,8 +61,8 @@ implements View.OnClickListener {
     }
 
     /**
-     * Same weak-reference pattern as GroupActivity. Code 107 carries the member list and 108 means
-     * the group was deleted.
+     * Same weak-reference pattern as GroupActivity. GROUP_MEMBER_DATA_READY carries the member
+     * list and GROUP_DELETED means the group was deleted.
      */
     private static class ListHandler extends Handler {
         private final WeakReference<GroupMembersActivity> mActivity;
@@ -80,11 +80,11 @@ implements View.OnClickListener {
                 return;
             }
 
-            if (msg.what == 107) { // group member data ready
+            if (msg.what == MessageType.GROUP_MEMBER_DATA_READY) {
                 activity.groupMemberList = (List<GroupMemberDetail>) msg.obj;
                 activity.renderGroupMemberList(activity.groupMemberList);
             }
-            else if (msg.what == 108) { // group destroyed
+            else if (msg.what == MessageType.GROUP_DELETED) {
                 // Closing returns to GroupActivity, whose onResume reloads the group list.
                 activity.finish();
             }
@@ -199,8 +199,8 @@ implements View.OnClickListener {
                 public void onClick(DialogInterface dialog, int which) {
                     GroupDeleteThread groupDeleteThread = new GroupDeleteThread(db, groupName,
                             listHandler);
-                    // Deletion runs off the main thread. The activity closes when the 108 message
-                    // arrives.
+                    // Deletion runs off the main thread. The activity closes when the
+                    // GROUP_DELETED message arrives.
                     groupDeleteThread.start();
                     dialog.dismiss();
                 }

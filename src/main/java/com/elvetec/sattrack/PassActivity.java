@@ -68,10 +68,9 @@ public class PassActivity extends AppCompatActivity implements AdapterView.OnIte
             // This is null once the activity has been collected, and the result is then dropped.
             final PassActivity parentActivity = mActivity.get();
             if (parentActivity != null) {
-                // 102: satellite pass results are ready
-                if (msg.what == 102) {
-                    // Unchecked cast: a message with what 102 must carry a List<PassDetail> in
-                    // obj.
+                if (msg.what == SatellitePasses.PASS_LIST_READY) {
+                    // Unchecked cast: a message with what PASS_LIST_READY must carry a
+                    // List<PassDetail> in obj.
                     parentActivity.satellitePasses = (List<PassDetail>) msg.obj;
                     parentActivity.renderPassList(parentActivity.satellitePasses);
                 }

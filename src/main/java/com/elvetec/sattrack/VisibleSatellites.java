@@ -15,8 +15,9 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Builds the upcoming passes of the selected satellites in sorted order. It posts what=101 with a
- * List<SatelliteDetail>, or what=102 when earthLocation is null.
+ * Builds the upcoming passes of the selected satellites in sorted order. It posts
+ * SATELLITE_LIST_READY with a List<SatelliteDetail>, or LOCATION_MISSING when earthLocation is
+ * null.
  */
 class VisibleSatellites extends Thread {
 
@@ -62,7 +63,7 @@ class VisibleSatellites extends Thread {
         }
         if (earthLocation == null) {
             Message msg = Message.obtain();
-            msg.what = 102;
+            msg.what = MessageType.LOCATION_MISSING;
             listHandler.sendMessage(msg);
             return;
         }
@@ -113,7 +114,7 @@ class VisibleSatellites extends Thread {
             satelliteDetailList.add(detail);
         }
         Message msg = Message.obtain();
-        msg.what = 101;
+        msg.what = MessageType.SATELLITE_LIST_READY;
         msg.obj = satelliteDetailList;
         listHandler.sendMessage(msg);
     }

@@ -10,6 +10,7 @@ import com.elvetec.qth.QTH;
 import com.elvetec.sattrack.AppDatabase;
 import com.elvetec.sattrack.EarthLocation;
 import com.elvetec.sattrack.FusionLocationHandler;
+import com.elvetec.sattrack.MessageType;
 import com.elvetec.sattrack.SeedData;
 import com.elvetec.sattrack.dao.SatDatabase;
 import com.elvetec.sattrack.models.Satellite;
@@ -108,12 +109,9 @@ public class LocalData extends Thread {
         }
     }
 
-    /**
-     * listHandler receives what code 99, and the handler must check for that same value.
-     */
     private void sendPresentMessage() {
         Message msg = Message.obtain();
-        msg.what = 99;
+        msg.what = MessageType.SATELLITES_PRESENT;
         listHandler.sendMessage(msg);
     }
 

@@ -121,7 +121,7 @@ public class JulianDate {
 		nano = dateTime.getNano();
 
 		return JulianDate.julianDateOfYear(year) + JulianDate.dayOfYear(year, month, day)
-				+ ((double) hour / 24.0 + (min / 1440.0) + (sec / 86400.0) + (nano / 8.64E13));
+				+ (hour / 24.0 + (min / 1440.0) + (sec / 86400.0) + (nano / 8.64E13));
 	}
 
 	/**

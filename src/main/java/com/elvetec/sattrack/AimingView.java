@@ -73,7 +73,7 @@ public class AimingView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
         paint.setColor(Color.parseColor("#da4747"));
-        canvas.drawCircle((float) width / 2, (float) height / 2, (float) radius, paint);
+        canvas.drawCircle((float) width / 2, (float) height / 2, radius, paint);
         paint.setColor(Color.parseColor("#4747da"));
         canvas.drawLine((float) width / 2, (float) height / 2 - radius + 40, (float) width / 2,
                 (float) height / 2 + radius - 40, paint);
@@ -94,7 +94,7 @@ public class AimingView extends View {
         // Clamp to ±15 degrees, then scale so ±15 reaches ±tEl. For example, error 7.5 with tEl
         // 430 draws the marker 215 px below centre.
         float elev = Math.max(Math.min(elevationError, maxEl), -maxEl);
-        elev = elev * (float) tEl / maxEl;
+        elev = elev * tEl / maxEl;
         paint.setColor(Color.parseColor("#ffff00"));
         paint.setStyle(Paint.Style.FILL);
         canvas.drawCircle(width/2, (float) height / 2 + elev, markerRadius, paint);

@@ -121,7 +121,7 @@ implements View.OnClickListener {
 
         setContentView(R.layout.activity_group_members);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // The title format must contain one string conversion.
         String toolbarTitle = String.format(
                 getResources().getString(R.string.satellites_in_value), groupName);

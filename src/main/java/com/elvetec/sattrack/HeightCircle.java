@@ -51,8 +51,8 @@ class HeightCircle {
         }
 
         // The last point closes the polygon, it repeats the first point
-        coords[50][0] = coords[0][0];
-        coords[50][1] = coords[0][1];
+        coords[BORDER_POINTS][0] = coords[0][0];
+        coords[BORDER_POINTS][1] = coords[0][1];
 
         JSONArray borderPoints = new JSONArray(coords);     // Coordinates of all points
         JSONArray allPoints = new JSONArray(); // holds the ring of border coordinates

@@ -295,7 +295,7 @@ public class RealTimeActivity extends AppCompatActivity {
         radioIndex = intent.getIntExtra("radioIndex", 0);
 
         setContentView(R.layout.activity_real_time);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Button trackButton = findViewById(R.id.track_button);
         trackingOffset = findViewById(R.id.tracking_offset);
@@ -480,9 +480,9 @@ public class RealTimeActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
-        android.content.res.Configuration configuration = new android.content.res.Configuration(newBase.getResources().getConfiguration());
+        Configuration configuration = new Configuration(newBase.getResources().getConfiguration());
 
-        configuration.fontScale = (float) 1.0;
+        configuration.fontScale = 1.0f;
         applyOverrideConfiguration(configuration);
     }
 

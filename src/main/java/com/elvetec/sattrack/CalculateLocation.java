@@ -25,7 +25,7 @@ class CalculateLocation {
         // Longitude is the inertial angle minus the sidereal angle, wrapped below into [-π, π].
         double theta = myTheta - earthPerspective.theta(now);
         // Geocentric latitude: the angle of the position vector above the equatorial plane.
-        double lat = getElevation(so);
+        double lat = getLatitude(so);
         double lon;
 
         while(theta < -Math.PI)
@@ -39,7 +39,7 @@ class CalculateLocation {
         return objectLocation;
     }
 
-    private double getElevation(Sgp4Data so) {
+    private double getLatitude(Sgp4Data so) {
         double hyp;
 
         hyp = Math.sqrt(so.getX() * so.getX() + so.getY() * so.getY());

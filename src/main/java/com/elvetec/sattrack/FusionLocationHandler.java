@@ -43,7 +43,7 @@ public class FusionLocationHandler {
     /**
      * May return null.
      */
-    public static Location geCurrentLocation() { return location; }
+    public static Location getCurrentLocation() { return location; }
 
     FusionLocationHandler(Activity act, Handler listHandler) {
 
@@ -118,7 +118,7 @@ public class FusionLocationHandler {
                         FusionLocationHandler.location = location;
                         msg.what = MessageType.LOCATION_FIX;
                         // Only this message carries the Location in obj. Other fix messages leave
-                        // receivers to read geCurrentLocation.
+                        // receivers to read getCurrentLocation.
                         msg.obj = location;
                         listHandler.sendMessage(msg);
                         Log.d(TAG, "Got last location");

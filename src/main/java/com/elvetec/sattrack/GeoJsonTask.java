@@ -80,7 +80,7 @@ public class GeoJsonTask extends Thread {
             // call takes them in the opposite order.
             initialLocation = sl.getInitialLocation();
             JSONObject visibility =
-                    HeightCircle.getVisibiliytCircle(initialLocation[1], initialLocation[0],
+                    HeightCircle.getVisibilityCircle(initialLocation[1], initialLocation[0],
                             initialLocation[2]
                     );
             // The visibility circle becomes the first feature and the path the second.

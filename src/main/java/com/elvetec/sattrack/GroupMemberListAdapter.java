@@ -58,7 +58,7 @@ class GroupMemberListAdapter extends ArrayAdapter {
                 if (s != null) {
                     // The device location is read at click time and passed on with the satellite.
                     EarthLocation earthLocation = new EarthLocation(
-                            FusionLocationHandler.geCurrentLocation());
+                            FusionLocationHandler.getCurrentLocation());
 
                     Intent intent = new Intent(view.getContext(), SatelliteOverviewActivity.class);
                     intent.putExtra("sat", s);

@@ -16,7 +16,7 @@ class HeightCircle {
     /*
        geoJSON is used, so the coordinates are [longitude, latitude]
      */
-    static JSONObject getVisibiliytCircle(double lat, double lon, double height) throws JSONException {
+    static JSONObject getVisibilityCircle(double lat, double lon, double height) throws JSONException {
         // alpha comes from the triangle of Earth centre, ground point and satellite with 100 deg
         // at the ground point, i.e. 10 deg elevation. Example: height 400 km gives about 12.1 deg,
         // so coneRadius is about 1335 km.

@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements SatelliteListAdap
     private void startLocalData() {
         // The location is refreshed on every fix, but LocalData is started at most once per
         // activity instance.
-        earthLocation = new EarthLocation(FusionLocationHandler.geCurrentLocation());
+        earthLocation = new EarthLocation(FusionLocationHandler.getCurrentLocation());
         if (!startedLocalData) {
             LocalData ld = new LocalData(this, listHandler);
             ld.start();
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements SatelliteListAdap
         }
     }
 
-    private int setMinimumElevationFromPreferences() {
+    private int getMinimumElevationFromPreferences() {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
         // Falls back to 10 when the setting is unset or empty. A non-numeric value makes parseInt
         // throw NumberFormatException.
@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity implements SatelliteListAdap
         // present. The list is drawn only after SATELLITE_LIST_READY. isCalculated and isRendered
         // make each stage run once per resume.
         if (locationFix && satellitesPresent && !isCalculated) {
-            int minEl = setMinimumElevationFromPreferences();
+            int minEl = getMinimumElevationFromPreferences();
             VisibleSatellites vs = new VisibleSatellites(db, minEl, getResources(), listHandler);
             vs.start();
             isCalculated = true;

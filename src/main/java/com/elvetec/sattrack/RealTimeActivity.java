@@ -95,15 +95,15 @@ public class RealTimeActivity extends AppCompatActivity {
     private TextView azimuth;
     private TextView distance;
     private TextView velocity;
-    private TextView value2;
-    private TextView value3;
+    private TextView uplinkValue;
+    private TextView downlinkValue;
     private TextView trackingOffset;
     private boolean inTrackingMode;
 
     private DetectionState detectionState;
     private RigRunner[] rr;
     private boolean radiosInitialized;
-    private OrientationListener sl;
+    private OrientationListener orientationListener;
     private AimingView aimingView;
 
     private final UiHandler uiHandler = new UiHandler(this);
@@ -303,18 +303,18 @@ public class RealTimeActivity extends AppCompatActivity {
         azimuth = findViewById(R.id.azimuth);
         distance = findViewById(R.id.distance);
         velocity = findViewById(R.id.velocity);
-        value2 = findViewById(R.id.real_time_2);
-        TextView real_time_text_2 = findViewById(R.id.real_time_text_2);
-        value3 = findViewById(R.id.real_time_3);
-        TextView real_time_text_3 = findViewById(R.id.real_time_text_3);
+        uplinkValue = findViewById(R.id.real_time_2);
+        TextView uplinkLabel = findViewById(R.id.real_time_text_2);
+        downlinkValue = findViewById(R.id.real_time_3);
+        TextView downlinkLabel = findViewById(R.id.real_time_text_3);
         aimingView = findViewById(R.id.aiming_view);
 
         elevation.setText("");
         azimuth.setText("");
         distance.setText("");
         velocity.setText("");
-        value3.setText("");
-        value2.setText("");
+        downlinkValue.setText("");
+        uplinkValue.setText("");
 
         // Turning tracking off saves the offset. The button is only visible for a linear
         // transponder, so linearTransponder is set whenever saveTrackingOffset runs.
@@ -331,7 +331,7 @@ public class RealTimeActivity extends AppCompatActivity {
         // Exactly one of beacon, fmTransponder and linearTransponder ends up non-null. setVelocity
         // and udpSetRadioFrequencies pick their branch by which one it is.
         Object radio = radios.getRadio(radioIndex);
-        String Locator = getGrid(location);
+        String locator = getGrid(location);
         if (radio instanceof RadioBeacon) {
             Log.d(TAG, "Got Beacon");
             beacon = (RadioBeacon) radio;
@@ -339,9 +339,9 @@ public class RealTimeActivity extends AppCompatActivity {
             linearTransponder = null;
             trackButton.setVisibility(View.GONE);
             trackingOffset.setVisibility(View.GONE);
-            real_time_text_2.setText("");
-            real_time_text_3.setText(R.string.downlink_mhz);
-            toolbar.setTitle(String.format("%s Beacon from %s", sat.getName(), Locator));
+            uplinkLabel.setText("");
+            downlinkLabel.setText(R.string.downlink_mhz);
+            toolbar.setTitle(String.format("%s Beacon from %s", sat.getName(), locator));
             transponderFrequencies[0] = (long) (beacon.getDownlinkFrequency() * 1000000L);
             downlinkMode = "CW";
         } else if (radio instanceof RadioFmTransponder) {
@@ -359,9 +359,9 @@ public class RealTimeActivity extends AppCompatActivity {
             }
             trackButton.setVisibility(View.GONE);
             trackingOffset.setVisibility(View.GONE);
-            real_time_text_2.setText(R.string.uplink_mhz);
-            real_time_text_3.setText(R.string.downlink_mhz);
-            toolbar.setTitle(String.format("%s FM from %s", sat.getName(), Locator));
+            uplinkLabel.setText(R.string.uplink_mhz);
+            downlinkLabel.setText(R.string.downlink_mhz);
+            toolbar.setTitle(String.format("%s FM from %s", sat.getName(), locator));
         } else if (radio instanceof RadioLinearTransponder) {
             Log.d(TAG, "Got Linear transponder");
             beacon = null;
@@ -383,19 +383,19 @@ public class RealTimeActivity extends AppCompatActivity {
             // 435.010 gives 20 kHz.
             double bandwidth = (linearTransponder.getUplinkEndFrequency() - linearTransponder.getUplinkStartFrequency()) * 1000;
             if (linearTransponder.isInverting()) {
-                toolbar.setTitle(String.format(locale, "%s LSB %.0f kHz from %s", sat.getName(), bandwidth, Locator));
+                toolbar.setTitle(String.format(locale, "%s LSB %.0f kHz from %s", sat.getName(), bandwidth, locator));
             } else {
-                toolbar.setTitle(String.format(locale, "%s USB %.0f kHz from %s", sat.getName(), bandwidth, Locator));
+                toolbar.setTitle(String.format(locale, "%s USB %.0f kHz from %s", sat.getName(), bandwidth, locator));
             }
 
-            real_time_text_2.setText(R.string.uplink_mhz);
-            real_time_text_3.setText(R.string.downlink_mhz);
+            uplinkLabel.setText(R.string.uplink_mhz);
+            downlinkLabel.setText(R.string.downlink_mhz);
         }
         setSupportActionBar(toolbar);
 
         // Declination for the current date lets the orientation listener turn magnetic headings
         // into true ones.
-        sl = new OrientationListener(this, getDeclination(location));
+        orientationListener = new OrientationListener(this, getDeclination(location));
         pcIpAddress = getIpAddress();
         createRealTimeThread();
         locale = Locale.getDefault();
@@ -427,7 +427,7 @@ public class RealTimeActivity extends AppCompatActivity {
     }
 
     private void createRealTimeThread() {
-        rtt = new RealTimeThread(uiHandler, sat, location, sl);
+        rtt = new RealTimeThread(uiHandler, sat, location, orientationListener);
     }
 
     /**
@@ -547,7 +547,7 @@ public class RealTimeActivity extends AppCompatActivity {
         if (beacon != null) {
             double doppler = computeDoppler(vVelocity, beacon.getDownlinkFrequency());
             double shiftedFrequency = beacon.getDownlinkFrequency() + doppler;
-            value3.setText(String.format(locale, "%.3f", shiftedFrequency));
+            downlinkValue.setText(String.format(locale, "%.3f", shiftedFrequency));
             downlinkFrequency = (long) (shiftedFrequency * 1000000L);
         }
 
@@ -558,8 +558,8 @@ public class RealTimeActivity extends AppCompatActivity {
             // The uplink moves opposite to the downlink. After the same shift on the way up, it
             // then reaches the satellite at the nominal frequency.
             double shiftedUplinkFrequency = fmTransponder.getUplinkFrequency() - dopplerUplink;
-            value2.setText(String.format(locale, "%.3f", shiftedUplinkFrequency));
-            value3.setText(String.format(locale, "%.3f", shiftedDownlinkFrequency));
+            uplinkValue.setText(String.format(locale, "%.3f", shiftedUplinkFrequency));
+            downlinkValue.setText(String.format(locale, "%.3f", shiftedDownlinkFrequency));
             downlinkFrequency = (long) (shiftedDownlinkFrequency * 1000000L);
             uplinkFrequency = (long) (shiftedUplinkFrequency * 1000000L);
 
@@ -576,8 +576,8 @@ public class RealTimeActivity extends AppCompatActivity {
             double dopplerUplink = computeDoppler(vVelocity, uplinkMid);
             double shiftedDownlinkFrequency = downlinkMid + dopplerDownlink;
             double shiftedUplinkFrequency = uplinkMid - dopplerUplink;
-            value2.setText(String.format(locale, "%.3f", shiftedUplinkFrequency));
-            value3.setText(String.format(locale, "%.3f", shiftedDownlinkFrequency));
+            uplinkValue.setText(String.format(locale, "%.3f", shiftedUplinkFrequency));
+            downlinkValue.setText(String.format(locale, "%.3f", shiftedDownlinkFrequency));
             downlinkFrequency = (long) (shiftedDownlinkFrequency * 1000000L);
             uplinkFrequency = (long) (shiftedUplinkFrequency * 1000000L);
 

@@ -30,7 +30,7 @@ class VisibleSatellites extends Thread {
     VisibleSatellites(SatDatabase db, int minimumElevation, Resources res, Handler handler) {
         this.db = db;
         // The location is read once, here, not when run() starts.
-        earthLocation = new EarthLocation(FusionLocationHandler.geCurrentLocation());
+        earthLocation = new EarthLocation(FusionLocationHandler.getCurrentLocation());
         this.minimumElevation = minimumElevation;
         this.res = res;
         this.listHandler = handler;

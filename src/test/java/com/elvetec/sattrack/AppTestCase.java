@@ -93,8 +93,8 @@ public abstract class AppTestCase {
     protected EarthLocation earthLocation() {
         giveFix();
         new FusionLocationHandler(Robolectric.buildActivity(Activity.class).setup().get(), messageHandler);
-        waitFor(() -> FusionLocationHandler.geCurrentLocation() != null, 5000);
-        return new EarthLocation(FusionLocationHandler.geCurrentLocation());
+        waitFor(() -> FusionLocationHandler.getCurrentLocation() != null, 5000);
+        return new EarthLocation(FusionLocationHandler.getCurrentLocation());
     }
 
     /** Stores the served satellites as the app does on its first fix: one LocalData run. */

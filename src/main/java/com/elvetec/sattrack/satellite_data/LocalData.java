@@ -71,7 +71,7 @@ public class LocalData extends Thread {
         db = AppDatabase.getInstance(ctx);
 
         // The position is captured once here, and getLoc sends it with every request.
-        location = new EarthLocation(FusionLocationHandler.geCurrentLocation());
+        location = new EarthLocation(FusionLocationHandler.getCurrentLocation());
 
         // Debuggable builds read the test data set, release builds a versioned one
         String what = (ctx.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? "test" : String.format(Locale.getDefault(), "v%d", 9);

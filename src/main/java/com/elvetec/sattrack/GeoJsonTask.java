@@ -135,25 +135,25 @@ public class GeoJsonTask extends Thread {
         JSONObject allFeatures = new JSONObject();
         JSONArray fArray = new JSONArray();
 
-        JSONObject map1 = new JSONObject();
-        JSONObject map2 = new JSONObject();
+        JSONObject visibilityFeature = new JSONObject();
+        JSONObject pathFeature = new JSONObject();
 
         JSONObject properties = new JSONObject();
         properties.put("ScaleRank", 1);
         properties.put("LabelRank", 1);
 
 
-        map1.put("type", "Feature");
-        map1.put("properties", properties);
-        map1.put("geometry", visibility);
+        visibilityFeature.put("type", "Feature");
+        visibilityFeature.put("properties", properties);
+        visibilityFeature.put("geometry", visibility);
 
-        fArray.put(map1);
+        fArray.put(visibilityFeature);
 
-        map2.put("type", "Feature");
-        map2.put("properties", properties);
-        map2.put("geometry", geoJSON);
+        pathFeature.put("type", "Feature");
+        pathFeature.put("properties", properties);
+        pathFeature.put("geometry", geoJSON);
 
-        fArray.put(map2);
+        fArray.put(pathFeature);
 
         allFeatures.put("type", "FeatureCollection");
         allFeatures.put("features", fArray);

@@ -47,10 +47,10 @@ class NextPasses {
                 Sgp4Unit sU = new Sgp4Unit();
                 sU.init(satellite.getLine1(), satellite.getLine2());
                 // mean motion is field 7 in line 2
-                String[] temp = satellite.getLine2().split("[ ]+");
+                String[] line2Fields = satellite.getLine2().split("[ ]+");
                 // Period in seconds is 86400 / revolutions per day. Example: mean motion 15.5
                 // gives 5574 s. The line is split on runs of spaces.
-                int satellitePeriod = (int) (86400.0 / (Float.parseFloat(temp[7])));   // seconds
+                int satellitePeriod = (int) (86400.0 / (Float.parseFloat(line2Fields[7])));   // seconds
                 final EarthPerspective ep = new EarthPerspective(latitude, longitude, altitude);
                 pass = new Visibility(startInst, endInst, satellitePeriod, sU, ep).searchFirst(startInst, endInst);
                 if (pass != null) {

@@ -369,10 +369,10 @@ public class RealTimeActivity extends AppCompatActivity {
             linearTransponder = (RadioLinearTransponder) radio;
             transponderFrequencies[0] = (long) (linearTransponder.getDownlinkStartFrequency() * 1000000L);
             transponderFrequencies[1] = (long) (linearTransponder.getUplinkStartFrequency() * 1000000L);
-            Double temp = linearTransponder.getUplinkOffsetkHz();
+            Double savedOffsetkHz = linearTransponder.getUplinkOffsetkHz();
             // Offset is stored in kHz and held in Hz: 1.5 kHz becomes 1500. Anything beyond ±50
             // kHz is reset to 0.
-            uplinkOffsetHz = temp == null ? 0 : (int) (temp * 1000);
+            uplinkOffsetHz = savedOffsetkHz == null ? 0 : (int) (savedOffsetkHz * 1000);
             uplinkOffsetHz = Math.abs(uplinkOffsetHz) > 50000 ? 0 : uplinkOffsetHz;
             showTrackingOffset();
             downlinkMode = "USB";
